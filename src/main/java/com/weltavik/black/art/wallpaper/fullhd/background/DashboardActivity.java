@@ -37,13 +37,13 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
         } else if (selectedIndex == -1) {
 
             // Entries are matched as class names relative to the package: package name, then ".",
             // then the entry. The index stays -1 when nothing matches or the action bar is hidden.
-            String[] navigationItems = getActivityClassNames();
+            String[] navigationItems = getActivityClasses();
             String currentActivityName = this.getClass().getName();
             String compareActivityName = getPackageName() + ".";
             int selectedIndex = -1;

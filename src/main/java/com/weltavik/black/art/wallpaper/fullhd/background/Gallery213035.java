@@ -516,7 +516,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(message).a(dialogOnClickListener).b(dialogOnClickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
 							}
 							else
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

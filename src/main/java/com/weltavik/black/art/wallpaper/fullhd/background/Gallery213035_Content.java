@@ -54,7 +54,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 	int selectedIndex = -1;
 	private int writePermissionRequest;
-	private boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+	private boolean wallpaperEnabled = !LicenseCheck.isLicensed();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -310,7 +310,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 	/**
 	 * Below API 9 (unless legacy mode) the asset is streamed straight into WallpaperManager.
 	 * Otherwise the file is saved, a MediaStore Uri is found or inserted, and a "Set as" chooser
-	 * is offered. When no app can handle it, the code falls back to WallpaperFallback or to a
+	 * is offered. When no app can handle it, the code falls back to the wallpaper settings or to a
 	 * direct setStream.
 	 */
 	private void setWallpaper(int position) {
@@ -318,7 +318,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 		if (wallpaperEnabled != true)
 			return;
 
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isLegacy()) {
+		if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.canUseStreamWallpaper()) {
 			String sourcePath = getPhotoPath(position);
 
 			if (sourcePath != "") {
@@ -388,8 +388,8 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 
-						if (WallpaperFallback.shouldFallback()) {
-							WallpaperFallback.fallback(this);
+						if (PermissionHelper.canOpenSettings()) {
+							PermissionHelper.openSettings(this);
 							return;
 						}
 
@@ -448,10 +448,10 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 				};
 
 				new AlertDialog.Builder(this)
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a()
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 
 
@@ -829,11 +829,11 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 	// Page change callbacks from the pager
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float percentOffset) {
+	public void onPageScrolled(int position, float percentOffset, int offsetPixels) {
 		// Refreshes the page at position and the one after it. updateFragment ignores position + 1
 		// past the last page.
 		updateFragment(position, captionsShown, false);
@@ -841,7 +841,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {		
+	public void onPageSelected(int position) {		
 		pager.pageListener = null;
 		updateFragment(position, captionsShown, false);
 	}

@@ -1,0 +1,24 @@
+package com.weltavik.black.art.wallpaper.fullhd.background;
+
+import android.app.Application;
+
+/**
+ * The app's {@link Application}; {@link #a()} hands it to code that has no context of its own.
+ */
+public class AndromoApplication extends Application {
+
+    private static AndromoApplication instance;
+
+    /**
+     * Returns the running application.
+     */
+    public static AndromoApplication a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
