@@ -1,0 +1,138 @@
+package com.weltavik.black.art.wallpaper.fullhd.background;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+import mediastore.LegacyMediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoIndexTest {
+
+    private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    private final Gallery213035 index = Robolectric.buildActivity(Gallery213035.class).setup().get();
+
+    private RecyclerView grid() throws InterruptedException {
+        Ui.settle();
+        return index.findViewById(R.id.recycler);
+    }
+
+    @Test
+    public void showsAThumbnailDecodedFromEachIndexEntry() throws Exception {
+        RecyclerView grid = grid();
+        String[] entries = index.getResources().getStringArray(R.array.Gallery213035_photo_index_files);
+        assertEquals(entries.length, grid.getChildCount());
+        for (int i = 0; i < entries.length; i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
+            assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() > 0);
+        }
+    }
+
+    @Test
+    public void tapOpensTheViewerAtThatPhoto() throws Exception {
+        grid().getChildAt(1).performClick();
+
+        Intent viewer = shadowOf(index).getNextStartedActivity();
+        assertEquals(Gallery213035_Content.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void upIsShownAndFinishesTheScreen() {
+        assertTrue((index.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(index).clickMenuItem(android.R.id.home));
+        assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void setAsWallpaperAsksForStorageThenOffersEachSavedCopyFromTheMediaStore() throws Exception {
+        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        RecyclerView grid = grid();
+        Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
+        assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(index).getNextStartedActivity().getAction());
+
+        shadowOf(index.getApplication()).grantPermissions(WRITE);
+        index.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Black Art Wallpaper");
+        assertWallpaperOffered(new File(folder, "wallpaper.jpg"), 1);
+
+        Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
+        assertWallpaperOffered(new File(folder, "wallpaper1.jpg"), 2);
+
+        // A name that is free again reuses the MediaStore row that still has its path.
+        assertTrue(new File(folder, "wallpaper.jpg").delete());
+        Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
+        assertWallpaperOffered(new File(folder, "wallpaper.jpg"), 1);
+    }
+
+    private void assertWallpaperOffered(File copy, int row) throws Exception {
+        assertArrayEquals(Ui.asset("green_square.jpg"), Ui.bytes(new FileInputStream(copy)));
+        Intent attach = Ui.chosen(index);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(row)), attach.getData());
+    }
+
+    @Test
+    public void setAsWallpaperExplainsFirstWhenARationaleIsDue() throws Exception {
+        shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        Ui.chooseFromContextMenu(grid().getChildAt(0), R.string.photo_context_menu_wallpaper);
+        assertEquals(null, shadowOf(index).getLastRequestedPermission());
+
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.settle();
+        assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void shareServesThePhotoFromTheAssetProvider() throws Exception {
+        Ui.chooseFromContextMenu(grid().getChildAt(0), R.string.photo_context_menu_share);
+        Uri photo = Ui.chosen(index).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.weltavik.black.art.wallpaper.fullhd.background.provider.FileAssetProvider/" + Ui.GALLERY + "red_circle.jpg", photo.toString());
+
+        ContentResolver resolver = index.getContentResolver();
+        byte[] bytes = Ui.asset("red_circle.jpg");
+        assertArrayEquals(bytes, Ui.bytes(resolver.openInputStream(photo)));
+        assertEquals("image/jpeg", resolver.getType(photo));
+        try (Cursor row = resolver.query(photo, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("red_circle.jpg", row.getString(row.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
+            assertEquals(bytes.length, row.getLong(row.getColumnIndex(MediaStore.MediaColumns.SIZE)));
+        }
+
+        Uri missing = Uri.withAppendedPath(photo, "../missing.jpg");
+        try {
+            resolver.openInputStream(missing);
+            fail();
+        } catch (FileNotFoundException e) {
+            assertEquals(index.getString(R.string.unable_to_open_file, missing), e.getMessage());
+        }
+    }
+}
