@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import mediastore.LegacyMediaStore;
@@ -49,9 +48,10 @@ public class PhotoIndexTest {
         RecyclerView grid = grid();
         String[] entries = index.getResources().getStringArray(R.array.Gallery213035_photo_index_files);
         assertEquals(entries.length, grid.getChildCount());
+        // The 300x400 assets are halved once for a 320px screen, whose thumbnails are a third of it.
         for (int i = 0; i < entries.length; i++) {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-            assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() > 0);
+            assertEquals(150, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         }
     }
 
@@ -82,22 +82,15 @@ public class PhotoIndexTest {
         shadowOf(index.getApplication()).grantPermissions(WRITE);
         index.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Black Art Wallpaper");
-        assertWallpaperOffered(new File(folder, "wallpaper.jpg"), 1);
+        Ui.assertWallpaperOffered(index, "green_square.jpg", new File(folder, "wallpaper.jpg"), 1);
 
         Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
-        assertWallpaperOffered(new File(folder, "wallpaper1.jpg"), 2);
+        Ui.assertWallpaperOffered(index, "green_square.jpg", new File(folder, "wallpaper1.jpg"), 2);
 
         // A name that is free again reuses the MediaStore row that still has its path.
         assertTrue(new File(folder, "wallpaper.jpg").delete());
         Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
-        assertWallpaperOffered(new File(folder, "wallpaper.jpg"), 1);
-    }
-
-    private void assertWallpaperOffered(File copy, int row) throws Exception {
-        assertArrayEquals(Ui.asset("green_square.jpg"), Ui.bytes(new FileInputStream(copy)));
-        Intent attach = Ui.chosen(index);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(row)), attach.getData());
+        Ui.assertWallpaperOffered(index, "green_square.jpg", new File(folder, "wallpaper.jpg"), 1);
     }
 
     @Test

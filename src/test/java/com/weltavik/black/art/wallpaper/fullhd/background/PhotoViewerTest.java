@@ -11,13 +11,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -95,17 +93,10 @@ public class PhotoViewerTest {
         shadowOf(viewer.getApplication()).grantPermissions(WRITE);
         viewer.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Black Art Wallpaper");
-        assertWallpaperOffered(new File(folder, "wallpaper.jpg"), 1);
+        Ui.assertWallpaperOffered(viewer, "blue_triangle.jpg", new File(folder, "wallpaper.jpg"), 1);
 
         Ui.chooseFromContextMenu(page(2).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
-        assertWallpaperOffered(new File(folder, "wallpaper1.jpg"), 2);
-    }
-
-    private void assertWallpaperOffered(File copy, int row) throws Exception {
-        assertArrayEquals(Ui.asset("blue_triangle.jpg"), Ui.bytes(new FileInputStream(copy)));
-        Intent attach = Ui.chosen(viewer);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(row)), attach.getData());
+        Ui.assertWallpaperOffered(viewer, "blue_triangle.jpg", new File(folder, "wallpaper1.jpg"), 2);
     }
 
     @Test

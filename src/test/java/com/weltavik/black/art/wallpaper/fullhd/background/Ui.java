@@ -1,16 +1,21 @@
 package com.weltavik.black.art.wallpaper.fullhd.background;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -51,6 +56,14 @@ final class Ui {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The photo was copied there and offered to a "Set as" app as that MediaStore row. */
+    static void assertWallpaperOffered(Activity activity, String photo, File copy, int row) throws IOException {
+        assertArrayEquals(asset(photo), bytes(new FileInputStream(copy)));
+        Intent attach = chosen(activity);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(row)), attach.getData());
     }
 
     static byte[] bytes(InputStream in) throws IOException {
