@@ -13,14 +13,11 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 
 import mediastore.LegacyMediaStore;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
@@ -81,27 +77,22 @@ public class PhotoIndexTest {
 
         shadowOf(index.getApplication()).grantPermissions(WRITE);
         index.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Black Art Wallpaper");
-        Ui.assertWallpaperOffered(index, "green_square.jpg", new File(folder, "wallpaper.jpg"), 1);
+        Ui.assertWallpaperOffered(index, "green_square.jpg", "wallpaper.jpg", 1);
 
         Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
-        Ui.assertWallpaperOffered(index, "green_square.jpg", new File(folder, "wallpaper1.jpg"), 2);
+        Ui.assertWallpaperOffered(index, "green_square.jpg", "wallpaper1.jpg", 2);
 
         // A name that is free again reuses the MediaStore row that still has its path.
-        assertTrue(new File(folder, "wallpaper.jpg").delete());
+        assertTrue(Ui.wallpaperCopy("wallpaper.jpg").delete());
         Ui.chooseFromContextMenu(grid.getChildAt(1), R.string.photo_context_menu_wallpaper);
-        Ui.assertWallpaperOffered(index, "green_square.jpg", new File(folder, "wallpaper.jpg"), 1);
+        Ui.assertWallpaperOffered(index, "green_square.jpg", "wallpaper.jpg", 1);
     }
 
     @Test
     public void setAsWallpaperExplainsFirstWhenARationaleIsDue() throws Exception {
         shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         Ui.chooseFromContextMenu(grid().getChildAt(0), R.string.photo_context_menu_wallpaper);
-        assertEquals(null, shadowOf(index).getLastRequestedPermission());
-
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.settle();
-        assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+        Ui.assertRationaleAsksForStorage(index);
     }
 
     @Test

@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -94,22 +90,17 @@ public class PhotoViewerTest {
 
         shadowOf(viewer.getApplication()).grantPermissions(WRITE);
         viewer.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Black Art Wallpaper");
-        Ui.assertWallpaperOffered(viewer, "blue_triangle.jpg", new File(folder, "wallpaper.jpg"), 1);
+        Ui.assertWallpaperOffered(viewer, "blue_triangle.jpg", "wallpaper.jpg", 1);
 
         Ui.chooseFromContextMenu(page(2).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
-        Ui.assertWallpaperOffered(viewer, "blue_triangle.jpg", new File(folder, "wallpaper1.jpg"), 2);
+        Ui.assertWallpaperOffered(viewer, "blue_triangle.jpg", "wallpaper1.jpg", 2);
     }
 
     @Test
     public void setAsWallpaperExplainsFirstWhenARationaleIsDue() throws Exception {
         shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals(null, shadowOf(viewer).getLastRequestedPermission());
-
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.settle();
-        assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        Ui.assertRationaleAsksForStorage(viewer);
     }
 
     @Test

@@ -2,14 +2,16 @@ package com.weltavik.black.art.wallpaper.fullhd.background;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -41,7 +43,7 @@ final class Ui {
     /** Long-presses the view and taps the context menu item with that title. */
     static void chooseFromContextMenu(View view, int title) {
         view.performLongClick();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getCount(); i++) {
             if (((MenuItem) items.getItemAtPosition(i)).getTitle().equals(view.getContext().getString(title))) {
                 items.performItemClick(items, i, i);
@@ -58,12 +60,25 @@ final class Ui {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** The photo was copied there and offered to a "Set as" app as that MediaStore row. */
-    static void assertWallpaperOffered(Activity activity, String photo, File copy, int row) throws IOException {
-        assertArrayEquals(asset(photo), bytes(new FileInputStream(copy)));
+    /** Where set as wallpaper saves its copies. */
+    static File wallpaperCopy(String name) {
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Black Art Wallpaper"), name);
+    }
+
+    /** The photo was copied under that name and offered to a "Set as" app as that MediaStore row. */
+    static void assertWallpaperOffered(Activity activity, String photo, String copy, int row) throws IOException {
+        assertArrayEquals(asset(photo), bytes(new FileInputStream(wallpaperCopy(copy))));
         Intent attach = chosen(activity);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(row)), attach.getData());
+    }
+
+    /** The rationale dialog is up and nothing asked yet; its positive button asks with code 2. */
+    static void assertRationaleAsksForStorage(Activity activity) throws InterruptedException {
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     static byte[] bytes(InputStream in) throws IOException {
