@@ -158,8 +158,8 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 					try
 					{
 						// AssetFileDescriptor.openFd only works for assets stored uncompressed in
-						// the APK. A failure here is only printed, and the URI built above is
-						// still returned.
+						// the APK. On a failure the partial copy is removed and the user told, and
+						// the URI built above is still returned.
 						copyAsset(getResources().getAssets().openFd(existingPhotoPath), photoTargetPath);
 
 						// The scan broadcast makes the new file visible to gallery apps and to the
@@ -171,6 +171,8 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						photoTargetPath.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -275,6 +277,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 						InputStream photoStream = getResources().getAssets().open(photoPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(photoStream);
+						photoStream.close();
 						String title = getString(R.string.Gallery213035_activity_title);
 					}
 					catch (IOException e)
@@ -330,6 +333,9 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 					newPhotoUri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 				}
 
+				if (cursor != null)
+					cursor.close();
+
 				if (newPhotoUri != null)
 				{
 					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -369,6 +375,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 									InputStream photoStream = getResources().getAssets().open(photoPath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(photoStream);
+									photoStream.close();
 									String title2 = getString(R.string.Gallery213035_activity_title);
 								}
 								catch (IOException e)

@@ -155,6 +155,9 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No copy is left for setWallpaper to offer.
+						saveFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -246,10 +249,9 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 				String filename = System.currentTimeMillis() + ext; // create unique time stamped filename
 				File save = new File(getFilesDir(), filename);
 
-				try {
-					InputStream is = getAssets().open(sourcePath);
+				try (InputStream is = getAssets().open(sourcePath);
+						FileOutputStream fos = new FileOutputStream(save)) {
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(save);
 
 					while (true) {
 						int readCount = is.read(buffer, 0, buffer.length);
@@ -259,8 +261,6 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 							break;
 						}
 					}
-					fos.close();
-					is.close();
 
 					Uri savedFile = FileProviderWrapper.getUriForFile( getApplicationContext(), getPackageName() + ".provider", save);
 
@@ -329,6 +329,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 					InputStream is = getResources().getAssets().open(sourcePath);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(is);
+					is.close();
 					String title = getString(R.string.Gallery213035_activity_title);
 					return;
 				} catch (IOException e) {
@@ -372,6 +373,10 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 					takeUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 
+				if (cursor != null) {
+					cursor.close();
+				}
+
 				if (takeUri != null) {					
 					// enable "Set As" checks for eligible application support
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -401,6 +406,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 									InputStream is = getResources().getAssets().open(sourcePath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(is);
+									is.close();
 									String title2 = getString(R.string.Gallery213035_activity_title);
 									return;
 								} catch (IOException e2) {
@@ -602,7 +608,9 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 		case R.id.share:
 			int selectedIndex4 = pager.getCurrentItem();			
 			Intent chooser = createShareChooser(selectedIndex4);
-			startActivity(chooser);
+			if (chooser != null) {
+				startActivity(chooser);
+			}
 			return true;
 		}
 

@@ -2,6 +2,7 @@ package com.weltavik.black.art.wallpaper.fullhd.background;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -111,6 +113,12 @@ public class PhotoViewerTest {
 
         Ui.chooseFromContextMenu(page(2).findViewById(R.id.photo), R.string.photo_context_menu_share);
         assertSharedCopy();
+
+        // No room for a copy: the files folder is gone and a plain file stands in its place.
+        File files = viewer.getFilesDir();
+        assertTrue(files.renameTo(new File(files.getPath() + ".old")) && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     private void assertSharedCopy() throws Exception {
