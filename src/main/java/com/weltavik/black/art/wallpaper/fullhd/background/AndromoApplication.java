@@ -3,7 +3,7 @@ package com.weltavik.black.art.wallpaper.fullhd.background;
 import android.app.Application;
 
 /**
- * The app's {@link Application}; {@link #a()} hands it to code that has no context of its own.
+ * The app's {@link Application}; {@link #getInstance()} hands it to code that has no context of its own.
  */
 public class AndromoApplication extends Application {
 
@@ -12,7 +12,7 @@ public class AndromoApplication extends Application {
     /**
      * Returns the running application.
      */
-    public static AndromoApplication a() {
+    public static AndromoApplication getInstance() {
         return instance;
     }
 

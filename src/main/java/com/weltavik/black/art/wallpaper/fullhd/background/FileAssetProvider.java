@@ -160,6 +160,6 @@ public class FileAssetProvider extends ContentProvider {
      * Uses the unable_to_open_file string with the URI filled in.
      */
     private static String buildOpenErrorMessage(Uri uri) {
-        return AndromoApplication.a().getString(R.string.unable_to_open_file, uri);
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }

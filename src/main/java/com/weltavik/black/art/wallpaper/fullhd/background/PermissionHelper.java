@@ -22,7 +22,7 @@ public final class PermissionHelper {
      * True when a wallpaper settings screen is installed.
      */
     public static boolean canOpenSettings() {
-        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(AndromoApplication.a().getPackageManager()) != null;
+        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(AndromoApplication.getInstance().getPackageManager()) != null;
     }
 
     public static void openSettings(Activity activity) {
