@@ -102,7 +102,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // prefSpan must be at least 1 here, or this divides by zero.
             int targetColumnWidth = DisplayUtils.getScreenWidth(context) / prefSpan;
 
-            int localSpanMin = Integer.MAX_VALUE;
+            int previousSpanDiff = Integer.MAX_VALUE;
             int localSpanTarget = prefSpan;
             int localDiffMin = Integer.MAX_VALUE;
 
@@ -118,12 +118,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 if (localSpanDiff < localDiffMin) {
                     localSpanTarget = spanCount;
                     localDiffMin = localSpanDiff;
-                } else if (localSpanDiff > localSpanMin) {
+                } else if (localSpanDiff > previousSpanDiff) {
                     break;
                 }
 
-                // Holds the previous step's gap, not a running minimum.
-                localSpanMin = localSpanDiff;
+                previousSpanDiff = localSpanDiff;
                 i++;
             }
 

@@ -90,9 +90,9 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 		Uri resultUri = null;
 
 		if (sourcePath != "") {
-			Uri takeUri = Uri.parse(sourcePath);
-			if (takeUri != null) {
-				String filename = takeUri.getLastPathSegment();
+			Uri sourceUri = Uri.parse(sourcePath);
+			if (sourceUri != null) {
+				String filename = sourceUri.getLastPathSegment();
 				String ext = filename.substring(filename.lastIndexOf("."));
 
 				// rename wallpaper files for nicer filenames
@@ -346,7 +346,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 			if (sourcePath != "")	{				
 				Uri wallpaperUri = saveWallpaperFile(position, wallpaperEnabled);
 
-				Uri takeUri = null;
+				Uri contentUri = null;
 
 				File file = new File(wallpaperUri.getPath());
 				String absolutePath = file.getAbsolutePath();
@@ -364,23 +364,23 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 					int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
 				
 					int id = cursor.getInt(idIndex);
-					takeUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+					contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				} 
 				else if (file.exists()) 
 				{
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, absolutePath);	
-					takeUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 
 				if (cursor != null) {
 					cursor.close();
 				}
 
-				if (takeUri != null) {					
+				if (contentUri != null) {					
 					// enable "Set As" checks for eligible application support
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-					intent.setDataAndType(takeUri, "image/*");
+					intent.setDataAndType(contentUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -542,8 +542,8 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater schFactory = getMenuInflater();
-		schFactory.inflate(R.menu.photo_viewer_options_menu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null) {
 
@@ -593,9 +593,9 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 				if (weakReference != null) {
 					fragment = weakReference.get();
 				}
-				PhotoViewerFragment p3 = (PhotoViewerFragment) fragment;
-				if (i != selectedIndex && p3 != null) {
-					p3.setCaptionsShown(captionsShown, false);
+				PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+				if (i != selectedIndex && photoFragment != null) {
+					photoFragment.setCaptionsShown(captionsShown, false);
 				}
 			}
 
@@ -606,8 +606,8 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 			return true;
 
 		case R.id.share:
-			int selectedIndex4 = pager.getCurrentItem();			
-			Intent chooser = createShareChooser(selectedIndex4);
+			int currentIndex = pager.getCurrentItem();			
+			Intent chooser = createShareChooser(currentIndex);
 			if (chooser != null) {
 				startActivity(chooser);
 			}
@@ -632,11 +632,11 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 		@Override
 		public Fragment getItem(int index) {
-			Resources resList = getResources();
-			if (resList != null) {
-				String[] photoFiles = resList.getStringArray(R.array.Gallery213035_photo_files);
-				String[] photoTitles = resList.getStringArray(R.array.Gallery213035_photo_titles);
-				String[] photoCaptions = resList.getStringArray(R.array.Gallery213035_photo_captions);
+			Resources resources = getResources();
+			if (resources != null) {
+				String[] photoFiles = resources.getStringArray(R.array.Gallery213035_photo_files);
+				String[] photoTitles = resources.getStringArray(R.array.Gallery213035_photo_titles);
+				String[] photoCaptions = resources.getStringArray(R.array.Gallery213035_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// Assumes the file, title and caption arrays have the same length, with index
 					// below getCount().
