@@ -73,8 +73,6 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean supReturn = false;
-
         MenuInflater inflater = getMenuInflater();
         if (inflater != null) {
             inflater.inflate(R.menu.dashboard_options_menu, menu);
@@ -91,8 +89,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
 
         // The result is the superclass's answer, regardless of the items added above.
-        supReturn = super.onCreateOptionsMenu(menu);
-        return supReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -278,7 +278,6 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(photoStream);
 						photoStream.close();
-						String title = getString(R.string.Gallery213035_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -350,8 +349,6 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 					// NEW_TASK lets the chooser start in its own task.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String title = getString(R.string.Gallery213035_activity_title);
-
 					try
 					{
 						startActivity(chooserIntent);
@@ -376,7 +373,6 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(photoStream);
 									photoStream.close();
-									String title2 = getString(R.string.Gallery213035_activity_title);
 								}
 								catch (IOException e)
 								{
@@ -713,8 +709,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 				shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 
 				// Sharing goes through a chooser so the user picks the target app.
-				final Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-				return chooserIntent;
+				return Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
 		}
 

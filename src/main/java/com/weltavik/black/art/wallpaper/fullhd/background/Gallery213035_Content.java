@@ -330,7 +330,6 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 					WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(is);
 					is.close();
-					String title = getString(R.string.Gallery213035_activity_title);
 					return;
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -387,8 +386,6 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
-					String title = getString(R.string.Gallery213035_activity_title);
-					
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -407,7 +404,6 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(is);
 									is.close();
-									String title2 = getString(R.string.Gallery213035_activity_title);
 									return;
 								} catch (IOException e2) {
 									wallpaperPending = false;
@@ -681,8 +677,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	public String[] getActivityClasses() {
-		String[] activityClasses = getResources().getStringArray(R.array.activity_000_classes);
-		return activityClasses;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -708,8 +703,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	protected final String getActivityTitle() {
-		String title = getString(R.string.Gallery213035_activity_title);
-		return title;
+		return getString(R.string.Gallery213035_activity_title);
 	}
 
 	@Override
