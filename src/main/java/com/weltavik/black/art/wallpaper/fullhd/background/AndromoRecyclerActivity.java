@@ -23,7 +23,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
 
         setupContentView();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new ScreenAdapter(getActivityClasses()));
     }

@@ -471,7 +471,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 	{
 		super.loadAds();
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		BannerAdHelper.showBanner(this, adLayout);
 	}
 
@@ -576,7 +576,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 		setupContentView();
 
 		// Initialize the RecyclerView
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager manager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -625,7 +625,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		BannerAdHelper.showBanner(this, adLayout);
 	}
 
@@ -811,7 +811,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 					thumbView.setOnCreateContextMenuListener(this);
 
 				// Create a local reference to the thumbnail image view.
-				thumbnail = (ImageView)thumbView.findViewById(R.id.thumbnail);
+				thumbnail = thumbView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -683,7 +682,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 	@Override
 	public void loadAds() {
 		super.loadAds();
-		AdHelper.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -774,7 +773,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);		
+		pager = findViewById(R.id.pager);		
 
 		//add page margin
 		pager.setPageMargin(
@@ -801,7 +800,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 
