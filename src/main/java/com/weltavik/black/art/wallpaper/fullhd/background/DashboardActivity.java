@@ -79,7 +79,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
 
         // Share is added after the inflated items and always sits in the action bar.
-        MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (item != null) {

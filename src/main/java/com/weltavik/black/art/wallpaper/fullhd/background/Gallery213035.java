@@ -127,7 +127,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 				String photoStoragePath;
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// same Pictures subfolder by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 					photoStoragePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Art Wallpaper").getAbsolutePath();
 				else
 					photoStoragePath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Art Wallpaper";
@@ -259,7 +259,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 		// Below API 9, and only when canUseStreamWallpaper returns false, the asset stream is
 		// written straight to the wallpaper and the method returns. In every other case the photo
 		// is exported and offered to other apps.
-		if (android.os.Build.VERSION.SDK_INT < 9)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			// Below Android 2.3, set the wallpaper directly from the asset stream.
 
@@ -481,7 +481,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 		int menuItemIndex = item.getItemId();
 		// Item ids carry the adapter position given in onCreateContextMenu. An id of -1 comes from
 		// a menu built while the holder had no adapter position, and it goes to the superclass.
-		if (menuItemIndex != -1)
+		if (menuItemIndex != RecyclerView.NO_POSITION)
 		{
 			// Group ids match those used in onCreateContextMenu: 1 is wallpaper and 3 is share.
 			switch (item.getGroupId())

@@ -118,7 +118,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 
 				// getExternalStoragePublicDirectory exists only from API 8, so older builds
 				// compose the same path by hand.
-				if (Build.VERSION.SDK_INT >= 8 )
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
 				{
 					savelocation = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Black Art Wallpaper");
 				}
@@ -317,7 +317,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 		if (wallpaperEnabled != true)
 			return;
 
-		if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.canUseStreamWallpaper()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.canUseStreamWallpaper()) {
 			String sourcePath = getPhotoPath(position);
 
 			if (sourcePath != "") {
