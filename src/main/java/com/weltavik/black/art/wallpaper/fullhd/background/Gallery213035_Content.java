@@ -559,11 +559,7 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 			menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
-				
-				if (menuItem != null) {
-					menuItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
