@@ -504,9 +504,9 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 								final DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener()
 								{
 									@Override
-									public void onClick(final DialogInterface dialogInterface, final int i)
+									public void onClick(final DialogInterface dialogInterface, final int which)
 									{
-										switch (i)
+										switch (which)
 										{
 											case DialogInterface.BUTTON_POSITIVE:
 												// This reads permissionRequestCode, which was set to
@@ -783,7 +783,7 @@ public class Gallery213035 extends AndromoActivity implements PhotoClickListener
 
 		/** Inflates a new view and returns the view holder used for that item. */
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new ThumbnailViewHolder(view, thumbnailSize, clickListener);

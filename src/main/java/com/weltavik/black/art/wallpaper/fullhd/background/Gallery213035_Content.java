@@ -195,12 +195,12 @@ public class Gallery213035_Content extends AndromoActivity implements ViewPager.
 	/**
 	 * Streams in 8 KB chunks. Errors are logged and rethrown so the caller skips the media scan.
 	 */
-	private static void copyAsset(AssetFileDescriptor fd, File savelocation) throws IOException {
+	private static void copyAsset(AssetFileDescriptor fd, File saveFile) throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
 		try {			
 			in = new BufferedInputStream(fd.createInputStream());			
-			out = new BufferedOutputStream(new FileOutputStream(savelocation));
+			out = new BufferedOutputStream(new FileOutputStream(saveFile));
 
 			byte[] b = new byte[8192];
 			int read;
